@@ -816,9 +816,9 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
             checkUnLockFrame();
 
         } else if (requestCode == REQUEST_ADD_FRAMES && resultCode == RESULT_OK) {
-            // Removes every child of the image container, stickers included, before the framed
-            // bitmap becomes its background.
-            rlImageSent.removeAllViews();
+            // Removes the stickers, which the framed bitmap now holds, before it becomes the
+            // container's background; the drawing views stay for createNew to re-bind.
+            for (View sticker : mViews) rlImageSent.removeView(sticker);
             BitmapDrawable ob = new BitmapDrawable(getResources(), AddFramesActivity.mFrameBitmap);
             rlImageSent.setBackground(ob);
             // Re-binds the drawing views and the stroke slider after the container was cleared.

@@ -73,6 +73,7 @@ public class MyPhotoActivity extends AppCompatActivity {
 
     private void initADS() {
         rlAds = findViewById(R.id.rlAds);
+        setupBanner();
     }
 
     /**

@@ -74,7 +74,6 @@ public class OneActivity extends AppCompatActivity implements View.OnClickListen
 
 
     public void showRateDialog() {
-        AppRate.quickStart(this);
         final OneActivity mContext = this;
         // 86400000 ms is 24 hours, used for both the initial wait and the remind wait. The
         // conditions are set and monitor() is called before showRateDialogIfMeetsConditions checks

@@ -1,0 +1,70 @@
+package com.github.valvarex.cutout;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the host's MediaStore, waiting for Glide's threads, images on disk and
+ * granted permissions.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /**
+     * Robolectric's own shadow of MediaStore.Images.Media answers getBitmap with a blank 100x100
+     * bitmap whatever the Uri; this empty shadow, named in robolectric.properties, lets the real
+     * getBitmap decode the file, as a device does.
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class RealImagesMedia {
+    }
+
+    /** Registers the MediaStore stand-in, as the device's media provider would be there. */
+    public static void registerMedia() {
+        Robolectric.setupContentProvider(host.MediaStoreProvider.class, "media");
+    }
+
+    /** Idles the main looper until the condition holds; fails after 10 s. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("condition not met in 10 s");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Writes a solid PNG of that size and colour. */
+    public static File writePng(File file, int width, int height, int color) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads (an ad service, not rebuilt here): the listener of banner and native ad loads.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdClicked() {
+    }
+}
