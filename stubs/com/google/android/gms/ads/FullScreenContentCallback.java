@@ -1,10 +1,7 @@
-// Stand-in for Google Mobile Ads (an ad service, not rebuilt here): told when a full-screen ad is shown or closed.
+// Stand-in for Google Mobile Ads (an ad service, not rebuilt here): told when a full-screen ad is closed or fails to show.
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-    public void onAdShowedFullScreenContent() {
-    }
-
     public void onAdDismissedFullScreenContent() {
     }
 

@@ -1,7 +1,6 @@
 package com.github.valvarex.cutout.cutoutADS;
 
 import android.app.Activity;
-import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -10,7 +9,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
  * An AdMob rewarded video, shown as soon as it loads. The callback runs only when the user earns
- * the reward; when no video loads the user is told so and nothing else happens.
+ * the reward; when no video loads nothing happens.
  */
 public class MyRewardedVideoAd {
     static final String REWARDED_AD_UNIT_ID = "YOUR_REWARDED_AD_UNIT_ID";
@@ -29,7 +28,6 @@ public class MyRewardedVideoAd {
 
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
-                Toast.makeText(activity, "No video available now, try again later", Toast.LENGTH_SHORT).show();
             }
         });
     }
