@@ -43,7 +43,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,10 +96,8 @@ public class HomeTest {
     @Test
     public void emptyCaptureStopsAndCameraPhotoIsCroppedIntoTheEditor() throws Exception {
         TestSupport.grant(Manifest.permission.CAMERA);
+        TestSupport.deviceStorage();
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dcim.mkdirs();
-        // on a device the public folders lie in the storage root, which the FileProvider's external-path serves
-        ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
         OneActivity home = home();
         // a capture that wrote nothing is not cropped
         home.findViewById(R.id.take_photo).performClick();
