@@ -16,14 +16,11 @@ res_dirs=()
 packages=()
 for aar in "$target"/aar/*.aar; do
     dir=${aar%.aar}
-    if [ ! -f "$dir/.unpacked" ] || [ "$aar" -nt "$dir/.unpacked" ]; then
-        rm -rf "$dir"
-        unzip -q -o "$aar" -d "$dir"
-        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*'
-        done
-        touch "$dir/.unpacked"
-    fi
+    rm -rf "$dir"
+    unzip -qq -o "$aar" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+        [ -f "$jar" ] && unzip -qq -o "$jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null
+    done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_dirs+=(-S "$dir/res")
     fi
