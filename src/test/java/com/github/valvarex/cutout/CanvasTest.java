@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,9 +23,7 @@ import com.github.valvarex.cutout.view.StickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,13 +43,11 @@ public class CanvasTest {
 
     private CutOutActivity open(int size, Integer borderColor) throws IOException {
         TestSupport.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        File png = TestSupport.writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), "in.png"), size, size, Color.BLUE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutOutActivity.class)
-                .putExtra("CUTOUT_EXTRA_SOURCE", Uri.fromFile(png));
+        Intent intent = TestSupport.editorIntent(TestSupport.picture(size, size, Color.BLUE));
         if (borderColor != null) {
             intent.putExtra("CUTOUT_EXTRA_BORDER_COLOR", borderColor.intValue());
         }
-        return Robolectric.buildActivity(CutOutActivity.class, intent).setup().get();
+        return TestSupport.openEditor(intent);
     }
 
     private static void touch(View view, float... xy) {
@@ -76,15 +71,6 @@ public class CanvasTest {
             if (container.getChildAt(i) instanceof StickerView) stickers.add((StickerView) container.getChildAt(i));
         }
         return stickers;
-    }
-
-    private static StickerView addSticker(CutOutActivity activity) {
-        int before = stickers(activity).size();
-        activity.findViewById(R.id.lnStickerButton).performClick();
-        activity.onClick(0, "STICKER", "Sticker/1.png");
-        TestSupport.idleUntil(() -> stickers(activity).size() > before);
-        List<StickerView> stickers = stickers(activity);
-        return stickers.get(stickers.size() - 1);
     }
 
     /** Taps a corner of the sticker's picture, where its handles sit: top left or top right. */
@@ -137,7 +123,7 @@ public class CanvasTest {
     @Test
     public void aTapOnTheDrawingDeselectsTheSticker() throws IOException {
         CutOutActivity activity = open(200, null);
-        StickerView sticker = addSticker(activity);
+        StickerView sticker = TestSupport.addSticker(activity);
 
         touch(activity.findViewById(R.id.drawView), 10, 10, 10, 10);
 
@@ -151,7 +137,7 @@ public class CanvasTest {
     @Test
     public void theDuplicateHandleAddsACopyAndTheDeleteHandleRemovesIt() throws IOException {
         CutOutActivity activity = open(200, null);
-        StickerView first = addSticker(activity);
+        StickerView first = TestSupport.addSticker(activity);
 
         tapCorner(first, true);
         List<StickerView> stickers = stickers(activity);

@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.github.valvarex.cutout.view.StickerView;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,14 +42,14 @@ import java.io.IOException;
 public class EditorEntryTest {
 
     private static Uri png(int size) throws IOException {
-        return Uri.fromFile(TestSupport.writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), "in.png"), size, size, Color.BLUE));
+        return TestSupport.picture(size, size, Color.BLUE);
     }
 
     /** The editor; source and boolean extra may be null. */
     private static CutOutActivity open(Uri source, String flag) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutOutActivity.class).putExtra("CUTOUT_EXTRA_SOURCE", source);
+        Intent intent = TestSupport.editorIntent(source);
         if (flag != null) intent.putExtra(flag, true);
-        return Robolectric.buildActivity(CutOutActivity.class, intent).setup().get();
+        return TestSupport.openEditor(intent);
     }
 
     /** The editor on a 200 px picture, with its permissions. */
@@ -84,15 +82,6 @@ public class EditorEntryTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         return taken;
-    }
-
-    private static StickerView addSticker(CutOutActivity editor) {
-        ViewGroup box = editor.findViewById(R.id.rl_image_back);
-        int before = box.getChildCount();
-        editor.findViewById(R.id.lnStickerButton).performClick();
-        editor.onClick(0, "STICKER", "Sticker/1.png");
-        TestSupport.idleUntil(() -> box.getChildCount() > before && box.getChildAt(before).getWidth() > 0);
-        return (StickerView) box.getChildAt(before);
     }
 
     @Test
@@ -151,7 +140,7 @@ public class EditorEntryTest {
         assertEquals(0f, drawView.getAlpha(), 0f);
         assertEquals(View.GONE, tools.getVisibility());
         // deselecting a sticker no longer shows the tools
-        addSticker(editor);
+        TestSupport.addSticker(editor);
         touch(drawView, 10, 10, 0, 0);
         assertEquals(View.GONE, tools.getVisibility());
     }
@@ -159,7 +148,7 @@ public class EditorEntryTest {
     @Test
     public void aTouchSelectsAStickerADragMovesItOpacityFadesIt() throws IOException {
         CutOutActivity editor = granted();
-        StickerView first = addSticker(editor), second = addSticker(editor);
+        StickerView first = TestSupport.addSticker(editor), second = TestSupport.addSticker(editor);
         // the 64 px sticker lies at 68..132
         assertTrue(touch(first, 100, 100, 40, 30));
         assertFalse(touch(first, 80, 80, 0, 0));

@@ -30,7 +30,6 @@ import com.github.valvarex.cutout.view.StickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,16 +49,11 @@ public class EditorTest {
 
     private CutOutActivity open(Uri source) {
         TestSupport.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutOutActivity.class)
-                .putExtra("CUTOUT_EXTRA_SOURCE", source);
-        CutOutActivity activity = Robolectric.buildActivity(CutOutActivity.class, intent).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return activity;
+        return TestSupport.openEditor(TestSupport.editorIntent(source));
     }
 
     private CutOutActivity openPicture(int color) throws IOException {
-        File png = TestSupport.writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), "in.png"), 120, 90, color);
-        return open(Uri.fromFile(png));
+        return open(TestSupport.picture(120, 90, color));
     }
 
     private static int assetColor(String path) throws IOException {

@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -52,11 +51,7 @@ public class FramesTest {
     }
 
     private CutOutActivity openEditor() throws Exception {
-        File png = TestSupport.writePng(new File(app.getCacheDir(), "in.png"), 120, 90, PICTURE);
-        Intent intent = new Intent(app, CutOutActivity.class).putExtra("CUTOUT_EXTRA_SOURCE", Uri.fromFile(png));
-        CutOutActivity editor = Robolectric.buildActivity(CutOutActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return editor;
+        return TestSupport.openEditor(TestSupport.editorIntent(TestSupport.picture(120, 90, PICTURE)));
     }
 
     private static ShadowActivity.IntentForResult clickFrameButton(CutOutActivity editor, Class<?> expected) {

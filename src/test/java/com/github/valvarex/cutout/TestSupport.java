@@ -3,12 +3,17 @@ package com.github.valvarex.cutout;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
+
+import com.github.valvarex.cutout.view.StickerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +91,33 @@ public final class TestSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** A solid picture of that size and colour, in the app's cache. */
+    public static Uri picture(int width, int height, int color) throws IOException {
+        return Uri.fromFile(writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), "in.png"), width, height, color));
+    }
+
+    /** The intent another screen starts the editor with: the picture under CUTOUT_EXTRA_SOURCE. */
+    public static Intent editorIntent(Uri source) {
+        return new Intent(RuntimeEnvironment.getApplication(), CutOutActivity.class).putExtra("CUTOUT_EXTRA_SOURCE", source);
+    }
+
+    /** The editor started with that intent, its posted work done. */
+    public static CutOutActivity openEditor(Intent intent) {
+        CutOutActivity editor = Robolectric.buildActivity(CutOutActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    /** Adds the Sticker folder's first picture through the sticker panel and waits until it is laid out. */
+    public static StickerView addSticker(CutOutActivity editor) {
+        ViewGroup box = editor.findViewById(R.id.rl_image_back);
+        int before = box.getChildCount();
+        editor.findViewById(R.id.lnStickerButton).performClick();
+        editor.onClick(0, "STICKER", "Sticker/1.png");
+        idleUntil(() -> box.getChildCount() > before && box.getChildAt(before).getWidth() > 0);
+        return (StickerView) box.getChildAt(before);
     }
 
     public static void grant(String... permissions) {
