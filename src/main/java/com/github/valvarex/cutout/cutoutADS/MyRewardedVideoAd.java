@@ -13,10 +13,8 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
  */
 public class MyRewardedVideoAd {
     static final String REWARDED_AD_UNIT_ID = "YOUR_REWARDED_AD_UNIT_ID";
-    private final Activity activity;
-
+    /** The video is loaded for the activity given to loadRewardedVideoAd. */
     public MyRewardedVideoAd(Activity activity) {
-        this.activity = activity;
     }
 
     public void loadRewardedVideoAd(Activity activity, AdCallback callback) {
