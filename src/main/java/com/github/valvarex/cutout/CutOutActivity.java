@@ -564,7 +564,9 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
 
     /**
      * Flattens the drawing into DrawView's own bitmap and saves the image container. No sticker is
-     * left in edit state during the capture. The border colour extra -1 means no border.
+     * left in edit state during the capture. The border colour extra -1 means no border. The drawing
+     * cache leaves out DrawView's alpha: without a border DrawView keeps what the alpha bar or reset
+     * set; the border, drawn on DrawView, is made to show at full strength.
      */
     private void saveImageAndExit() {
         if (mCurrentView != null) {
@@ -580,7 +582,6 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
         } else {
 
             drawView.setBitmap(drawView.getDrawingCache());
-            drawView.setAlpha(1);
         }
 
         ImgUtil.savePic(rlImageSent, context);
@@ -589,7 +590,7 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
     /**
      * Flattens the edit, captures the image container into the static mBitMap, and opens
      * ToActivity. Only AddFramesActivity is started for a result, which returns under
-     * REQUEST_ADD_FRAMES.
+     * REQUEST_ADD_FRAMES. DrawView's alpha is handled as in saveImageAndExit.
      */
     private void saveImage(Class ToActivity) {
 
@@ -614,7 +615,6 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
 
             drawView.setBitmap(drawView.getDrawingCache());
             // Without a border colour, DrawView is set from its own drawing cache.
-            drawView.setAlpha(1);
             drawView.setScaleY(1.5f);
             drawView.setScaleX(1.5f);
         }

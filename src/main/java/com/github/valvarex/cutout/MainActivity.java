@@ -15,6 +15,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -80,6 +81,11 @@ public class MainActivity extends AppCompatActivity {
     };
 
     private void onSaveTaskDone(File file) {
+        // savePic returns null when the picture could not be taken or written: nothing to share.
+        if (file == null) {
+            Toast.makeText(this, "Save Image Fail!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // ShareActivity gets the saved file's path under the "DATA" key, with request code 0.
         ActivityUtils.startActivityForResult(this, ShareActivity.class, "DATA", file.getPath(), 0);
         Log.e("onSaveTaskDone","DONE");
@@ -254,8 +260,11 @@ public class MainActivity extends AppCompatActivity {
 
     public void onClick(View view) {
         Traking.addLog(this,"AddGB Click Save");
-        // The current sticker leaves edit mode before the root view is captured.
-        mCurrentView.setInEdit(false);
+        // The current sticker, if any, leaves edit mode before the root view is captured; there is
+        // none when the opened image could not be read.
+        if (mCurrentView != null) {
+            mCurrentView.setInEdit(false);
+        }
         doSaveImage();
     }
 
@@ -272,7 +281,8 @@ public class MainActivity extends AppCompatActivity {
             Glide.with(context).load(_imageCaptureUri).into(imgPic);
         }
 
-        if (requestCode == 21793) {
+        // A cancelled pick returns no intent.
+        if (requestCode == 21793 && data != null) {
             ArrayList<String> listPhoto = (ArrayList<String>) data.getSerializableExtra("intent_img_list_select");
             Log.e("DTAAA", listPhoto.toString());
 

@@ -61,10 +61,12 @@ public class MyPhotoAdapter extends RecyclerView.Adapter<MyPhotoAdapter.ViewHold
             }
         });
         File imgFile = new File(data);
-        // Only files that still exist are decoded.
+        // Only files that still exist are decoded; a gone one leaves the recycled cell empty.
         if(imgFile.exists()){
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             holder.img.setImageBitmap(myBitmap);
+        } else {
+            holder.img.setImageDrawable(null);
         }
     }
 

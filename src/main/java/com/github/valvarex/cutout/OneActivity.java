@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -104,6 +105,10 @@ public class OneActivity extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The photo path outlives a re-creation while the camera app is open.
+        if (savedInstanceState != null) {
+            cameraFilePath = savedInstanceState.getString("cameraFilePath");
+        }
 
         setContentView(R.layout.activity_one);
         initView();
@@ -117,6 +122,12 @@ public class OneActivity extends AppCompatActivity implements View.OnClickListen
         rlRootview = findViewById(R.id.rl_container);
         // Loading starts here so an ad may be ready by the first button press.
         setupInterstitial();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFilePath", cameraFilePath);
     }
 
     /**
@@ -257,6 +268,7 @@ public class OneActivity extends AppCompatActivity implements View.OnClickListen
             startActivityForResult(takePhotoIntent, TAKE_PHOTO_CODE);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Can't create the photo file", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -390,15 +402,16 @@ public class OneActivity extends AppCompatActivity implements View.OnClickListen
             ArrayList<String> imgs = (ArrayList<String>) data.getSerializableExtra("intent_img_list_select");
             Log.e("DTAAA", imgs.toString());
 
-            // As with the camera, source and destination are the same, so the crop is written over
-            // the picked file.
+            // The crop goes to a copy of the same name in the app's cache, so the picked file
+            // stays as it was.
             uri = Uri.parse("file://" + imgs.get(0));
+            Uri cropUri = Uri.fromFile(new File(getCacheDir(), uri.getLastPathSegment()));
 
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             int height = dm.heightPixels;
             int width = dm.widthPixels;
-            UCrop uCrop = UCrop.of(uri, uri);
+            UCrop uCrop = UCrop.of(uri, cropUri);
             uCrop = basisConfig(uCrop);
             uCrop = advancedConfig(uCrop);
             uCrop.withMaxResultSize(width, height);

@@ -19,19 +19,26 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * The folder name comes through a constructor argument rather than fragment arguments, which the
- * ValidFragment lint check flags.
+ * The folder name comes through a constructor argument, which also keeps it in the fragment's
+ * arguments, so the fragment the system re-creates with the empty constructor shows the same folder.
  */
 @SuppressLint("ValidFragment")
 public class PageFragment extends Fragment {
     private static final String ARG_PAGE_NUMBER = "page_number";
+    private static final String ARG_FOLDER_NAME = "folder_name";
     private String FOLDER_NAME = "TRENDS";
     ImageAdapter imageAdapter;
 
 
+    public PageFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public PageFragment(String name) {
         FOLDER_NAME = name;
+        Bundle args = new Bundle();
+        args.putString(ARG_FOLDER_NAME, name);
+        setArguments(args);
     }
 
     /**
@@ -60,6 +67,7 @@ public class PageFragment extends Fragment {
 
         // Inflate the layout resource that'll be returned
         View rootView = inflater.inflate(R.layout.fragment_page_layout, container, false);
+        FOLDER_NAME = getArguments().getString(ARG_FOLDER_NAME);
         final RecyclerView rcv = (RecyclerView) rootView.findViewById(R.id.ryData);
         ArrayList<String> images = addAssetsImages(getActivity(), FOLDER_NAME);
         // Casts the host to MainActivity, so this fragment can only be hosted there.

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +22,14 @@ import java.util.ArrayList;
 
 /**
  * Sticker grid for one assets folder. Item clicks come back to this fragment and are relayed to
- * the listener given at construction.
+ * the listener given at construction. Folder and tag are kept in the fragment's arguments; a
+ * fragment the system re-creates with the empty constructor relays to its host activity.
  */
 @SuppressLint("ValidFragment")
 public class PageStickerFragment extends Fragment implements RecycleviewOnclickListener {
     private static final String ARG_PAGE_NUMBER = "page_number";
+    private static final String ARG_FOLDER_NAME = "folder_name";
+    private static final String ARG_TAG = "tag";
     private String FOLDER_NAME = "TRENDS";
     /**
      * Passed unchanged to the adapter.
@@ -35,11 +39,28 @@ public class PageStickerFragment extends Fragment implements RecycleviewOnclickL
     private StickerFragmentAdapter stickerFragmentAdapter;
 
 
+    public PageStickerFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public PageStickerFragment(String name, String tag, RecycleviewOnclickListener listener) {
         FOLDER_NAME = name;
         this.tag = tag;
         this.listener = listener;
+        Bundle args = new Bundle();
+        args.putString(ARG_FOLDER_NAME, name);
+        args.putString(ARG_TAG, tag);
+        setArguments(args);
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (listener == null) {
+            FOLDER_NAME = getArguments().getString(ARG_FOLDER_NAME);
+            tag = getArguments().getString(ARG_TAG);
+            listener = (RecycleviewOnclickListener) context;
+        }
     }
 
     /**

@@ -14,7 +14,9 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -54,6 +56,11 @@ public class PerviewImageShotActivity extends AppCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_perview_image_shot);
+        // The shot paths outlive a re-creation while the camera app is open.
+        if (savedInstanceState != null) {
+            uriImage = savedInstanceState.getString("uriImage");
+            cameraFilePath = savedInstanceState.getString("cameraFilePath");
+        }
         imgShotPreview = findViewById(R.id.imgPicShotPreview);
         rlAds = findViewById(R.id.rlAdsPreviewImageshot);
         uriSent = getExtraSource();
@@ -72,6 +79,13 @@ public class PerviewImageShotActivity extends AppCompatActivity implements View.
         setupBanner();
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("uriImage", uriImage);
+        outState.putString("cameraFilePath", cameraFilePath);
     }
 
     private Uri getExtraSource() {
@@ -129,6 +143,7 @@ public class PerviewImageShotActivity extends AppCompatActivity implements View.
             startActivityForResult(takePhotoIntent, TAKE_PHOTO_CODE);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Can't create the photo file", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -145,6 +160,15 @@ public class PerviewImageShotActivity extends AppCompatActivity implements View.
         doTakePhoto();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // CAMERA is the first permission asked for.
+        if (requestCode == OneActivity.REQUEST_PERMISSON_CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            doTakePhoto();
+        }
+    }
+
     private File createImageFile() throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -155,9 +179,8 @@ public class PerviewImageShotActivity extends AppCompatActivity implements View.
                 new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                         ""));      /* directory */
 
-        // Both fields get the same path. uriImage feeds later crops; cameraFilePath is read when
-        // the capture returns.
-        uriImage = "file://" + image.getAbsolutePath();
+        // cameraFilePath is read when the capture returns; only a capture that wrote the file makes
+        // it uriImage, which feeds later crops.
         cameraFilePath = "file://" + image.getAbsolutePath();
         return image;
     }
@@ -174,6 +197,7 @@ public class PerviewImageShotActivity extends AppCompatActivity implements View.
             File df = new File(uri.getPath());
             if(OneActivity.getFolderSize(df) == 0) return;
             if (cameraFilePath != null) {
+                uriImage = cameraFilePath;
                 Bitmap capturedBitmap = null;
                 try {
                     capturedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -143,6 +144,16 @@ public class EditorEntryTest {
         TestSupport.addSticker(editor);
         touch(drawView, 10, 10, 0, 0);
         assertEquals(View.GONE, tools.getVisibility());
+
+        // the hidden background stays out of the saved pictures
+        editor.findViewById(R.id.img_Save).performClick();
+        assertEquals(Color.BLUE, CutOutActivity.mBitMap.getPixel(20, 20));
+        TestSupport.registerMedia();
+        editor.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(editor::isFinishing);
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "CutPRO").listFiles();
+        assertEquals(Color.BLUE, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(20, 20));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.github.valvarex.cutout;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -50,6 +52,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
@@ -89,6 +92,16 @@ public class HomeTest {
         return editor.getParcelableExtra("CUTOUT_EXTRA_SOURCE");
     }
 
+    /** What the camera app does: writes a photo of that colour through the output Uri. */
+    private void takePicture(IntentForResult capture, int color) throws Exception {
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Bitmap photo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        try (OutputStream out = app.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     private ShareActivity share(File image) {
         return open(ShareActivity.class, new Intent(app, ShareActivity.class).putExtra("DATA", image.getPath()));
     }
@@ -98,7 +111,8 @@ public class HomeTest {
         TestSupport.grant(Manifest.permission.CAMERA);
         TestSupport.deviceStorage();
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        OneActivity home = home();
+        ActivityController<OneActivity> screen = Robolectric.buildActivity(OneActivity.class).setup();
+        OneActivity home = screen.get();
         // a capture that wrote nothing is not cropped
         home.findViewById(R.id.take_photo).performClick();
         IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
@@ -107,16 +121,12 @@ public class HomeTest {
 
         home.findViewById(R.id.take_photo).performClick();
         capture = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertEquals(OneActivity.TAKE_PHOTO_CODE, capture.requestCode);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.github.valvarex.cutout.provider", output.getAuthority());
-        // the camera app writes its photo through the FileProvider
-        Bitmap photo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        // the system re-creates the home screen while the camera app is open
+        home = screen.recreate().get();
+        takePicture(capture, Color.RED);
         shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
         runForResult(home, UCropActivity.class, null);
 
@@ -135,6 +145,7 @@ public class HomeTest {
     public void galleryPickIsCroppedIntoTheEditor() throws Exception {
         TestSupport.grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File photo = TestSupport.writePng(new File(pictures, "beach.png"), 30, 60, Color.BLUE);
+        byte[] picked = Files.readAllBytes(photo.toPath());
         ImgUtil.addImageToGallery(photo.getPath(), app);
         OneActivity home = home();
         home.findViewById(R.id.select_ablum).performClick();
@@ -143,7 +154,11 @@ public class HomeTest {
             ((GridView) root.getChildAt(1)).performItemClick(null, 0, 0);
         });
         runForResult(home, UCropActivity.class, null);
-        assertEquals(photo.getPath(), editorSource(home).getPath());
+        // the crop is a copy: the picked photo stays as it was
+        File cropped = new File(editorSource(home).getPath());
+        assertEquals(app.getCacheDir(), cropped.getParentFile());
+        assertEquals(30, BitmapFactory.decodeFile(cropped.getPath()).getWidth());
+        assertArrayEquals(picked, Files.readAllBytes(photo.toPath()));
     }
 
     @Test
@@ -154,15 +169,32 @@ public class HomeTest {
         try (OutputStream out = new FileOutputStream(shot)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        PerviewImageShotActivity preview = open(PerviewImageShotActivity.class,
-                new Intent(app, PerviewImageShotActivity.class).putExtra("CUTOUT_EXTRA_SOURCE", Uri.fromFile(shot)));
+        ActivityController<PerviewImageShotActivity> screen = Robolectric.buildActivity(PerviewImageShotActivity.class,
+                new Intent(app, PerviewImageShotActivity.class).putExtra("CUTOUT_EXTRA_SOURCE", Uri.fromFile(shot))).setup();
+        PerviewImageShotActivity preview = screen.get();
         assertTrue(preview.findViewById(R.id.imgPicShotPreview).getBackground() instanceof BitmapDrawable);
+        // a retake whose camera was cancelled leaves the shot to edit
+        TestSupport.grant(Manifest.permission.CAMERA);
+        TestSupport.deviceStorage();
+        preview.findViewById(R.id.ln_retake).performClick();
+        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         preview.findViewById(R.id.ln_edit_image).performClick();
         runForResult(preview, UCropActivity.class, null);
         assertEquals(shot.getPath(), editorSource(preview).getPath());
         try (InputStream in = new FileInputStream(shot)) {
             assertEquals(0x89, in.read()); // now a PNG
         }
+
+        // a retake survives the preview being re-created while the camera app is open
+        preview.findViewById(R.id.ln_retake).performClick();
+        IntentForResult capture = shadowOf(preview).getNextStartedActivityForResult();
+        preview = screen.recreate().get();
+        takePicture(capture, Color.GREEN);
+        shadowOf(preview).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(Color.GREEN, ((BitmapDrawable) preview.findViewById(R.id.imgPicShotPreview).getBackground()).getBitmap().getPixel(5, 5));
+        preview.findViewById(R.id.ln_edit_image).performClick();
+        runForResult(preview, UCropActivity.class, null);
+        assertTrue(editorSource(preview).getPath().contains("/DCIM/JPEG_"));
     }
 
     @Test

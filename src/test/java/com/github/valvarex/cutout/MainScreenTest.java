@@ -1,6 +1,7 @@
 package com.github.valvarex.cutout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -31,10 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Issue 8: MainActivity stacks cut images over a background and saves the picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +49,7 @@ public class MainScreenTest {
     private static final int ROMATIC = Color.rgb(233, 30, 99); // the colour of assets/ROMATIC/1.png
     private final Context app = RuntimeEnvironment.getApplication();
     private final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private ImageView picture;
 
@@ -53,8 +60,13 @@ public class MainScreenTest {
 
     private void open() throws Exception {
         File cut = TestSupport.writePng(new File(app.getCacheDir(), "cut.png"), 40, 40, Color.YELLOW);
-        Intent intent = new Intent(app, MainActivity.class).putExtra("CUTOUT_EXTRA_RESULT", Uri.fromFile(cut).toString());
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        open(Uri.fromFile(cut).toString());
+    }
+
+    private void open(String image) {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("CUTOUT_EXTRA_RESULT", image);
+        screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = screen.get();
         picture = main.findViewById(R.id.imgPic);
     }
 
@@ -101,6 +113,9 @@ public class MainScreenTest {
     @Test
     public void backgroundTapShowsItAndSaveOpensShare() throws Exception {
         open();
+        // the background tabs come back with their folders when the system re-creates the screen
+        main = screen.recreate().get();
+        picture = main.findViewById(R.id.imgPic);
         tapFirst(grid(PageFragment.class));
         assertEquals(ROMATIC, pictureColor());
 
@@ -116,6 +131,21 @@ public class MainScreenTest {
     }
 
     @Test
+    public void anUnreadableImageGivesNoStickerAndAFailedSaveSharesNothing() throws Exception {
+        open("file:///nowhere/missing.png");
+        assertEquals(0, stickers());
+        // Pictures/CutPRO is a file, so the picture can't be written
+        assertTrue(pictures.mkdirs() || pictures.isDirectory());
+        Files.write(new File(pictures, ImgUtil.FOLDER_NAME).toPath(), new byte[]{1});
+        main.findViewById(R.id.img_save).performClick();
+        TestSupport.idleUntil(() -> "Save Image Fail!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        try (Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, rows.getCount());
+        }
+    }
+
+    @Test
     public void galleryPickSetsThePicture() throws Exception {
         TestSupport.grant(Manifest.permission.READ_EXTERNAL_STORAGE);
         File photo = TestSupport.writePng(new File(pictures, "sky.png"), 20, 20, Color.CYAN);
@@ -124,6 +154,7 @@ public class MainScreenTest {
         main.findViewById(R.id.gallery).performClick();
         IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(21793, pick.requestCode);
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         Activity picker = Robolectric.buildActivity(PickPhotoActivity.class, pick.intent).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ((GridView) root.getChildAt(1)).performItemClick(null, 0, 0);

@@ -4,6 +4,7 @@ import static android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 import static com.github.valvarex.cutout.utils.CommonUtils.calculateLength;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -12,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,9 +21,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.valvarex.cutout.callback.CallDialogToActivity;
 import com.github.valvarex.cutout.callback.RecycleviewOnclickListener;
 import com.github.valvarex.cutout.temp.DialogFragment;
 import com.github.valvarex.cutout.utils.ImgUtil;
+import com.github.valvarex.cutout.utils.SaveImageTaskTest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -29,13 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** PLAN.md jobs 21-23. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +52,22 @@ public class PartsTest {
     private final List<String> taps = new ArrayList<>();
     private final RecycleviewOnclickListener tap = (p, t, v) -> taps.add(p + "|" + t + "|" + v);
 
-    private static AppCompatActivity host() {
-        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    /** A screen that takes the taps and calls of the parts the system re-creates in it. */
+    public static class Host extends AppCompatActivity implements RecycleviewOnclickListener, CallDialogToActivity {
+        static final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void onClick(int position, String tag, String value) {
+            calls.add(position + "|" + tag + "|" + value);
+        }
+
+        @Override
+        public void call(String type, String data) {
+            calls.add(type);
+        }
     }
 
-    private void tapFirst(RecyclerView grid) {
+    private static void tapFirst(RecyclerView grid) {
         TestSupport.idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
         ImageView item = (ImageView) grid.findViewHolderForAdapterPosition(0).itemView;
         assertNotNull(item.getDrawable());
@@ -67,17 +85,22 @@ public class PartsTest {
     @Test
     public void stickerPageShowsItsFolderAndRelaysATap() {
         PageStickerFragment page = new PageStickerFragment("Bow", "STICKER", tap);
-        host().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         RecyclerView grid = page.getView().findViewById(R.id.rcvStickerFragment);
         assertEquals(1, grid.getAdapter().getItemCount());
         tapFirst(grid);
         assertEquals(asList("0|STICKER|Bow/1.png"), taps);
+
+        // re-created by the system, the page shows the same folder and relays to its screen
+        Host.calls.clear();
+        page = (PageStickerFragment) host.recreate().get().getSupportFragmentManager().getFragments().get(0);
+        tapFirst(page.getView().findViewById(R.id.rcvStickerFragment));
+        assertEquals(asList("0|STICKER|Bow/1.png"), Host.calls);
     }
 
-    @Test
-    public void bottomSheetTabsPerFolderRelayTapsAndChangeStatus() {
-        DialogFragment sheet = new DialogFragment(asList("Bow", "Cat"), (type, data) -> taps.add(type), "EMOJI", tap);
-        sheet.show(host().getSupportFragmentManager(), "sheet");
+    /** Checks the sheet's tabs and taps the first picture of its first page. */
+    private static void tapFirstInSheet(DialogFragment sheet) {
         TestSupport.idleUntil(() -> sheet.getDialog() != null);
         ViewGroup strip = (ViewGroup) ((ViewGroup) sheet.getDialog().findViewById(R.id.bottom_sheet_tabs1)).getChildAt(0);
         assertEquals(2, strip.getChildCount());
@@ -85,7 +108,20 @@ public class PartsTest {
         ViewGroup pager = sheet.getDialog().findViewById(R.id.bottom_sheet_viewpager1);
         TestSupport.idleUntil(() -> pager.getChildCount() == 2 && pager.getWidth() > 0);
         tapFirst((RecyclerView) pager.getChildAt(pager.getChildAt(0).getLeft() == 0 ? 0 : 1));
+    }
+
+    @Test
+    public void bottomSheetTabsPerFolderRelayTapsAndChangeStatus() {
+        DialogFragment sheet = new DialogFragment(asList("Bow", "Cat"), (type, data) -> taps.add(type), "EMOJI", tap);
+        ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+        sheet.show(host.get().getSupportFragmentManager(), "sheet");
+        tapFirstInSheet(sheet);
         assertEquals(asList("CHANGE_STATUS", "0|EMOJI|Bow/1.png"), taps);
+
+        // re-created by the system, the sheet keeps its tabs and calls its screen
+        Host.calls.clear();
+        tapFirstInSheet((DialogFragment) host.recreate().get().getSupportFragmentManager().findFragmentByTag("sheet"));
+        assertEquals(asList("CHANGE_STATUS", "0|EMOJI|Bow/1.png"), Host.calls);
     }
 
     @Test
@@ -125,13 +161,18 @@ public class PartsTest {
         TestSupport.registerMedia();
         byte[] png = "png".getBytes();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicBoolean missingServed = new AtomicBoolean();
         server.createContext("/", x -> { x.sendResponseHeaders(200, png.length); x.getResponseBody().write(png); x.close(); });
+        server.createContext("/missing", x -> { x.sendResponseHeaders(404, -1); x.close(); missingServed.set(true); });
         server.start();
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             File dl = new File(Environment.getExternalStorageDirectory(), "dl");
             dl.mkdirs();
             File kept = Files.write(new File(dl, "kept.png").toPath(), new byte[]{1}).toFile();
+            // a failed download leaves no file behind
+            ImgUtil.dowloadPicFormUrl(app, base + "missing", "dl", "new");
+            TestSupport.idleUntil(() -> missingServed.get() && !new File(dl, "new.png").exists());
             ImgUtil.dowloadPicFormUrl(app, base + "a", "dl", "kept");
             ImgUtil.dowloadPicFormUrl(app, base + "b", "dl", "new");
             File fresh = new File(dl, "new.png");
@@ -142,6 +183,14 @@ public class PartsTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aSaveTaskWhosePictureFailsSharesNothing() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        new SaveImageTaskTest(host).execute(new View(host));
+        TestSupport.idleUntil(() -> "Save Image Fail!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test

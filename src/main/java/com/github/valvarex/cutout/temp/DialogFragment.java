@@ -2,8 +2,11 @@ package com.github.valvarex.cutout.temp;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import biz.laenger.android.vpbs.ViewPagerBottomSheetDialogFragment;
@@ -13,10 +16,13 @@ import com.github.valvarex.cutout.callback.CallDialogToActivity;
 import com.github.valvarex.cutout.callback.RecycleviewOnclickListener;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom sheet with one tab per title, each tab showing that asset folder's images.
+ * Bottom sheet with one tab per title, each tab showing that asset folder's images. Titles and tag
+ * are kept in the fragment's arguments; a sheet the system re-creates with the empty constructor
+ * calls back and relays to its host activity.
  */
 public class DialogFragment extends ViewPagerBottomSheetDialogFragment implements RecycleviewOnclickListener {
     List<String> listTitles;
@@ -26,11 +32,32 @@ public class DialogFragment extends ViewPagerBottomSheetDialogFragment implement
     RecycleviewOnclickListener listener ;
     CallDialogToActivity callBack ;
 
+    private static final String ARG_TITLES = "titles";
+    private static final String ARG_TAG = "tag";
+
+    public DialogFragment() {
+    }
+
     public DialogFragment(List<String> listTitles, CallDialogToActivity callBack, String tag, RecycleviewOnclickListener listener) {
         this.listTitles = listTitles;
         this.tag = tag;
         this.listener = listener ;
         this.callBack = callBack ;
+        Bundle args = new Bundle();
+        args.putStringArrayList(ARG_TITLES, new ArrayList<>(listTitles));
+        args.putString(ARG_TAG, tag);
+        setArguments(args);
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (callBack == null) {
+            listTitles = getArguments().getStringArrayList(ARG_TITLES);
+            tag = getArguments().getString(ARG_TAG);
+            callBack = (CallDialogToActivity) context;
+            listener = (RecycleviewOnclickListener) context;
+        }
     }
 
     @SuppressLint("RestrictedApi")

@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -38,8 +40,8 @@ public class ImgUtil {
 
 
     /**
-     * Saves the view's drawing cache as a PNG under Pictures/CutPRO. It returns null only if an
-     * exception is thrown before path is set, because errors while writing are only logged.
+     * Saves the view's drawing cache as a PNG under Pictures/CutPRO. It returns null if the picture
+     * could not be taken or written; a file that failed to write is removed, and gets no gallery row.
      */
     public static File savePic(View v, Context ctx) {
         File path = null;
@@ -65,14 +67,17 @@ public class ImgUtil {
             path.getParentFile().mkdirs();
             try {
                 path.createNewFile();
-                FileOutputStream fos = new FileOutputStream(path);
-                fos.write(bos.toByteArray());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(path)) {
+                    fos.write(bos.toByteArray());
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                path.delete();
+                return null;
             }
             addImageToGallery(path.getPath(), ctx);
-            Toast.makeText(ctx, "Save Image Success!", Toast.LENGTH_SHORT).show();
+            // Callers run this on worker threads, where a toast can't be made.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(ctx, "Save Image Success!", Toast.LENGTH_SHORT).show());
         } catch (Exception e) {
             Log.e("ERR", e.toString());
         }
@@ -106,11 +111,9 @@ public class ImgUtil {
             Log.e("DCCCC","32424242");
             filename2 = new File(sdcard + "/" + FOLDER_NAME + "/" + photoName);
             filename2.getParentFile().mkdirs();
-            try {
-                FileOutputStream out = new FileOutputStream(filename2);
+            try (FileOutputStream out = new FileOutputStream(filename2)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
                 out.flush();
-                out.close();
                 addImageToGallery(filename2.getPath(), ctx);
             } catch (Exception e) {
                 Log.e("errrrr",e.toString());
@@ -119,11 +122,9 @@ public class ImgUtil {
         }
         path = new File(sdcard + "/" + FOLDER_NAME_TAMP + "/" + photoName);
         path.getParentFile().mkdirs();
-        try {
-            FileOutputStream out = new FileOutputStream(path);
+        try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
             out.flush();
-            out.close();
             addImageToGallery(path.getPath(), ctx);
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,7 +142,7 @@ public class ImgUtil {
         ContentValues values = new ContentValues();
 
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.MediaColumns.DATA, filePath);
 
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -149,10 +150,10 @@ public class ImgUtil {
 
     public static void loadImg(Context mContext, String path, ImageView imageView) {
         Drawable drawable;
-        try {
-            // path is relative to the app's assets. On IOException the ImageView keeps whatever it
-            // showed before.
-            drawable = Drawable.createFromStream(mContext.getAssets().open(path), null);
+        // path is relative to the app's assets. On IOException the ImageView keeps whatever it
+        // showed before.
+        try (InputStream in = mContext.getAssets().open(path)) {
+            drawable = Drawable.createFromStream(in, null);
             imageView.setImageDrawable(drawable);
         } catch (IOException e) {
         }
@@ -182,9 +183,9 @@ public class ImgUtil {
             //生成路径
             File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                     "share_image_" + System.currentTimeMillis() + ".png");
-            FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+            }
             bmpUri =  Uri.fromFile(file);
         } catch (IOException e) {
             e.printStackTrace();
@@ -203,7 +204,8 @@ public class ImgUtil {
 
     /**
      * Returns at once if the target file exists, so an existing file is never downloaded again.
-     * Otherwise it returns before the download finishes, and failures are only logged.
+     * Otherwise it returns before the download finishes; a failed download is logged and leaves no
+     * file, so a later call tries again.
      */
     public static void dowloadPicFormUrl(Context con, String strURL, String folderName, String nameFile) {
         File path = new File(Environment.getExternalStorageDirectory() + "/" + folderName + "/" + nameFile + ".png");
@@ -219,20 +221,20 @@ public class ImgUtil {
                 path.getParentFile().mkdirs();
                 path.createNewFile();
 
-                InputStream in = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream out = new BufferedOutputStream(new FileOutputStream(path));
-                byte[] data = new byte[1024];
-                int count;
-                // Copies in 1024-byte chunks until read returns -1 at end of stream.
-                while ((count = in.read(data)) != -1) {
-                    out.write(data, 0, count);
+                try (InputStream in = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream out = new BufferedOutputStream(new FileOutputStream(path))) {
+                    byte[] data = new byte[1024];
+                    int count;
+                    // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                    while ((count = in.read(data)) != -1) {
+                        out.write(data, 0, count);
+                    }
+                    out.flush();
                 }
-                out.flush();
-                out.close();
-                in.close();
                 addImageToGallery(path.getPath(), con);
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
+                path.delete();
             }
         });
         thread.start();

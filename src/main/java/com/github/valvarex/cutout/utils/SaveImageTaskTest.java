@@ -15,7 +15,7 @@ import java.io.File;
 
 /**
  * Shows a progress dialog, saves views[0] with ImgUtil.savePic on a worker thread, then opens
- * ShareActivity on the saved file.
+ * ShareActivity on the saved file, or tells that the save failed.
  */
 public class SaveImageTaskTest extends AsyncTask<View, Void, File> {
     private Context context;
@@ -57,9 +57,13 @@ public class SaveImageTaskTest extends AsyncTask<View, Void, File> {
     protected void onPostExecute(File file) {
         super.onPostExecute(file);
         dialog.dismiss();
+        // savePic returns null when the picture could not be taken or written: nothing to share.
+        if (file == null) {
+            Toast.makeText(context, "Save Image Fail!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Toast.makeText(context, "Download sucsess!", Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(context.getApplicationContext(), ShareActivity.class);
-        // Uri.fromFile needs a non-null file, so savePic must have returned one.
         Uri uriNgAnh = Uri.fromFile(file);
         // ShareActivity gets the Uri string under CUTOUT_EXTRA_RESULT and the plain path under
         // DATA.
