@@ -56,7 +56,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
-/** Issue 7: the home screen's jobs, the designs grid, the share screen, tutorial and settings. */
+/** The home screen's buttons, the designs grid, the share screen, tutorial and settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 8: MainActivity stacks cut images over a background and saves the picture. */
+/** MainActivity stacks cut images over a background and saves the picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
