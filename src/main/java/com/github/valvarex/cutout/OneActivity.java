@@ -31,6 +31,8 @@ import com.github.valvarex.cutout.utils.Traking;
 import com.nhozip.aib.ads.KISSAds;
 import com.vorlonsoft.android.rate.AppRate;
 import com.vorlonsoft.android.rate.OnClickButtonListener;
+import com.vorlonsoft.android.rate.StoreType;
+import com.vorlonsoft.android.rate.Time;
 import com.werb.pickphotoview.PickPhotoView;
 import com.yalantis.ucrop.UCrop;
 
@@ -75,15 +77,13 @@ public class OneActivity extends AppCompatActivity implements View.OnClickListen
 
 
     public void showRateDialog() {
-        final OneActivity mContext = this;
-        // 86400000 ms is 24 hours, used for both the initial wait and the remind wait. The
-        // conditions are set and monitor() is called before showRateDialogIfMeetsConditions checks
-        // them.
+        // The initial wait and the remind wait are counted in days. The conditions are set and
+        // monitor() is called before showRateDialogIfMeetsConditions checks them.
         AppRate.with(this)
-                .setStoreType(5)
-                .setTimeToWait(86400000L, (short) 0)
+                .setStoreType(StoreType.GOOGLEPLAY)
+                .setTimeToWait(Time.DAY, (short) 0)
                 .setLaunchTimes((byte) 2)
-                .setRemindTimeToWait(86400000L, (short) 2)
+                .setRemindTimeToWait(Time.DAY, (short) 2)
                 .setRemindLaunchesNumber((byte) 1)
                 .setSelectedAppLaunches((byte) 1)
                 .setShowLaterButton(true)
@@ -94,7 +94,7 @@ public class OneActivity extends AppCompatActivity implements View.OnClickListen
                 .setOnClickButtonListener(new OnClickButtonListener() { // logs which dialog button was pressed
                     @Override
                     public void onClickButton(byte which) {
-                        Log.d(mContext.getLocalClassName(), Byte.toString(which));
+                        Log.d(getLocalClassName(), Byte.toString(which));
                     }
                 })
                 .monitor();
