@@ -60,7 +60,7 @@ public class OneActivity extends AppCompatActivity implements View.OnClickListen
      * onRequestPermissionsResult, and this value decides whether the album picker or
      * MyPhotoActivity opens there.
      */
-    int id_2;
+    int clickedViewId;
     public static final int SELECT_GALLERY_IMAGE_CODE = 7;
     public static final int TAKE_PHOTO_CODE = 8;
     public static final int REQUEST_PERMISSON_SORAGE = 1;
@@ -153,7 +153,7 @@ public class OneActivity extends AppCompatActivity implements View.OnClickListen
     public void onClick(View v) {
         // Recorded before branching, because the storage-permission path may finish later in
         // onRequestPermissionsResult.
-        id_2 = v.getId();
+        clickedViewId = v.getId();
         int id = v.getId();
         if (id == R.id.take_photo) {
             Traking.addLog(this, "Home Click Camera");
@@ -221,8 +221,8 @@ public class OneActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * On API 23+ this shares the storage check with the album. id_2 is edit_image here, so the
-     * check ends in MyPhotoActivity.
+     * On API 23+ this shares the storage check with the album. clickedViewId is edit_image here,
+     * so the check ends in MyPhotoActivity.
      */
     private void openMyPhoto() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -333,7 +333,7 @@ public class OneActivity extends AppCompatActivity implements View.OnClickListen
         }
 
         // select_ablum opens the picker; any other id, that is edit_image, opens MyPhotoActivity.
-        if(id_2 == R.id.select_ablum){
+        if(clickedViewId == R.id.select_ablum){
             openAblum();
         }
         else{
@@ -351,7 +351,7 @@ public class OneActivity extends AppCompatActivity implements View.OnClickListen
             // again.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                if(id_2 == R.id.select_ablum){
+                if(clickedViewId == R.id.select_ablum){
                     openAblum();
                 }
                 else{
@@ -374,9 +374,9 @@ public class OneActivity extends AppCompatActivity implements View.OnClickListen
         if (requestCode == TAKE_PHOTO_CODE) {
             uri = Uri.parse(cameraFilePath);
             File df = new File(uri.getPath());
-            Log.e("SIZE", "---"+ getFolderSize(df));
+            Log.e("SIZE", "---"+ getFileSize(df));
             // A zero-length file means the camera wrote nothing.
-            if(getFolderSize(df) == 0) return;
+            if(getFileSize(df) == 0) return;
             if (cameraFilePath != null) {
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -449,8 +449,8 @@ public class OneActivity extends AppCompatActivity implements View.OnClickListen
     /**
      * Returns File.length() of this one path: its byte count, or 0 if it does not exist.
      */
-    public static long getFolderSize(File folder) {
-        return folder.length();
+    public static long getFileSize(File file) {
+        return file.length();
     }
 
     private RelativeLayout adContainer;

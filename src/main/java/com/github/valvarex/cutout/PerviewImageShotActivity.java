@@ -195,7 +195,7 @@ public class PerviewImageShotActivity extends AppCompatActivity implements View.
         if (requestCode == TAKE_PHOTO_CODE) {
             uri = Uri.parse(cameraFilePath);
             File df = new File(uri.getPath());
-            if(OneActivity.getFolderSize(df) == 0) return;
+            if(OneActivity.getFileSize(df) == 0) return;
             if (cameraFilePath != null) {
                 uriImage = cameraFilePath;
                 Bitmap capturedBitmap = null;
