@@ -734,8 +734,7 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
                         Log.e("aaa", "setDrawViewBitmap: heightNew :" + heightNew + "---widthNew:" + widthNew);
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((witdth * heightNew) / height, heightNew);
                         Log.e("SIZE", heightNew + "---" + (witdth * heightNew) / height);
-                        // -1 is RelativeLayout.TRUE, which turns the centring rule on.
-                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         rlImageSent.setLayoutParams(layoutParams);
                         BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap);
                         rlImageSent.setBackground(ob);
@@ -750,7 +749,7 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
             } else {
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(witdth, height);
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 rlImageSent.setLayoutParams(layoutParams);
                 BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap);
                 rlImageSent.setBackground(ob);

@@ -274,9 +274,9 @@ public class MainActivity extends AppCompatActivity {
 
         Log.e("DDD", requestCode + "----" + resultCode);
 
-        // Code 8 reads the photo path kept in Tab1Fragment.cameraFilePath; code 21793 shows only
-        // the first path of the returned list.
-        if (requestCode == 8) {
+        // The camera's code reads the photo path kept in Tab1Fragment.cameraFilePath; code 21793
+        // shows only the first path of the returned list.
+        if (requestCode == OneActivity.TAKE_PHOTO_CODE) {
             Uri _imageCaptureUri = Uri.parse("file://" + Tab1Fragment.cameraFilePath);
             Glide.with(context).load(_imageCaptureUri).into(imgPic);
         }

@@ -30,7 +30,7 @@ import java.util.Date;
 /**
  * MainActivity's LOCAL tab: camera and gallery for the background, and the cut images saved in
  * Pictures/IMAGE_TAMP, a tap on which adds a sticker. The activity starts the camera and the
- * picker, so their results (8 and 21793) reach MainActivity.onActivityResult.
+ * picker, so their results reach MainActivity.onActivityResult.
  */
 public class Tab1Fragment extends Fragment {
     /**
@@ -76,7 +76,7 @@ public class Tab1Fragment extends Fragment {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     FileProvider.getUriForFile(activity, "com.github.valvarex.cutout.provider", image));
-            activity.startActivityForResult(intent, 8);
+            activity.startActivityForResult(intent, OneActivity.TAKE_PHOTO_CODE);
         } catch (IOException e) {
             e.printStackTrace();
         }
