@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class PageFragment extends Fragment {
     private static final String ARG_PAGE_NUMBER = "page_number";
     private static final String ARG_FOLDER_NAME = "folder_name";
-    private String FOLDER_NAME = "TRENDS";
+    private String folderName = "TRENDS";
     ImageAdapter imageAdapter;
 
 
@@ -35,7 +35,7 @@ public class PageFragment extends Fragment {
 
     @SuppressLint("ValidFragment")
     public PageFragment(String name) {
-        FOLDER_NAME = name;
+        folderName = name;
         Bundle args = new Bundle();
         args.putString(ARG_FOLDER_NAME, name);
         setArguments(args);
@@ -52,8 +52,7 @@ public class PageFragment extends Fragment {
             AssetManager assetManager = context.getAssets();
             String[] assets = assetManager.list(folder);
             for (String asset : assets) {
-                String path2 = folder + File.separator + asset;  // assets are always separated with '/'
-                items.add(path2);
+                items.add(folder + File.separator + asset);  // assets are always separated with '/'
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -67,9 +66,9 @@ public class PageFragment extends Fragment {
 
         // Inflate the layout resource that'll be returned
         View rootView = inflater.inflate(R.layout.fragment_page_layout, container, false);
-        FOLDER_NAME = getArguments().getString(ARG_FOLDER_NAME);
+        folderName = getArguments().getString(ARG_FOLDER_NAME);
         final RecyclerView rcv = (RecyclerView) rootView.findViewById(R.id.ryData);
-        ArrayList<String> images = addAssetsImages(getActivity(), FOLDER_NAME);
+        ArrayList<String> images = addAssetsImages(getActivity(), folderName);
         // Casts the host to MainActivity, so this fragment can only be hosted there.
         imageAdapter = new ImageAdapter((MainActivity) getActivity(), images, "BG");
         rcv.setLayoutManager(new GridLayoutManager(getContext(), 3));

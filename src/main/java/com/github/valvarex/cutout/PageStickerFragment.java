@@ -30,7 +30,7 @@ public class PageStickerFragment extends Fragment implements RecycleviewOnclickL
     private static final String ARG_PAGE_NUMBER = "page_number";
     private static final String ARG_FOLDER_NAME = "folder_name";
     private static final String ARG_TAG = "tag";
-    private String FOLDER_NAME = "TRENDS";
+    private String folderName = "TRENDS";
     /**
      * Passed unchanged to the adapter.
      */
@@ -44,7 +44,7 @@ public class PageStickerFragment extends Fragment implements RecycleviewOnclickL
 
     @SuppressLint("ValidFragment")
     public PageStickerFragment(String name, String tag, RecycleviewOnclickListener listener) {
-        FOLDER_NAME = name;
+        folderName = name;
         this.tag = tag;
         this.listener = listener;
         Bundle args = new Bundle();
@@ -57,7 +57,7 @@ public class PageStickerFragment extends Fragment implements RecycleviewOnclickL
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         if (listener == null) {
-            FOLDER_NAME = getArguments().getString(ARG_FOLDER_NAME);
+            folderName = getArguments().getString(ARG_FOLDER_NAME);
             tag = getArguments().getString(ARG_TAG);
             listener = (RecycleviewOnclickListener) context;
         }
@@ -74,8 +74,7 @@ public class PageStickerFragment extends Fragment implements RecycleviewOnclickL
             AssetManager assetManager = context.getAssets();
             String[] assets = assetManager.list(folder);
             for (String asset : assets) {
-                String path2 = folder + File.separator + asset;  // assets are always separated with '/'
-                items.add(path2);
+                items.add(folder + File.separator + asset);  // assets are always separated with '/'
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -90,7 +89,7 @@ public class PageStickerFragment extends Fragment implements RecycleviewOnclickL
         // Inflate the layout resource that'll be returned
         View rootView = inflater.inflate(R.layout.fragment_page_sticker_layout, container, false);
         RecyclerView rcv = (RecyclerView) rootView.findViewById(R.id.rcvStickerFragment);
-        ArrayList<String> images = addAssetsImages(getActivity(), FOLDER_NAME);
+        ArrayList<String> images = addAssetsImages(getActivity(), folderName);
         // The adapter reports clicks to this fragment, not directly to listener.
         stickerFragmentAdapter = new StickerFragmentAdapter(getContext(), images, tag, this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
