@@ -226,18 +226,18 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
         mViews = new ArrayList<>();
 
         kissAds = new KISSAds();
-        top = (RelativeLayout) findViewById(R.id.top);
-        seekviewHeight = (SeekBar) findViewById(R.id.seekviewHeight);
-        seekbarALplaBg = (SeekBar) findViewById(R.id.seekbarALplaBg);
+        top = findViewById(R.id.top);
+        seekviewHeight = findViewById(R.id.seekviewHeight);
+        seekbarALplaBg = findViewById(R.id.seekbarALplaBg);
 
-        ln_shadow_Size = (LinearLayout) findViewById(R.id.ln_shadow_Size);
-        imgSetFrame = (ImageView) findViewById(R.id.imgSetFrame);
-        frame_new = (GifImageView) findViewById(R.id.frame_new);
-        drawViewLayout = (FrameLayout) findViewById(R.id.drawViewLayout);
+        ln_shadow_Size = findViewById(R.id.ln_shadow_Size);
+        imgSetFrame = findViewById(R.id.imgSetFrame);
+        frame_new = findViewById(R.id.frame_new);
+        drawViewLayout = findViewById(R.id.drawViewLayout);
 
-        mContentRootView = (RelativeLayout) findViewById(R.id.rl_image_back);
+        mContentRootView = findViewById(R.id.rl_image_back);
 
-        SeekBar strokeSlider = (SeekBar) findViewById(R.id.strokeBar);
+        SeekBar strokeSlider = findViewById(R.id.strokeBar);
 
         strokeSlider.setMax(MAX_ERASER_SIZE);
         // Starts at a third of the maximum: 150 / 3 = 50.
@@ -258,30 +258,30 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
             }
         });
 
-        drawView = (DrawView) findViewById(R.id.drawView);
+        drawView = findViewById(R.id.drawView);
         // Drawing cache stays on because the save paths read drawView.getDrawingCache().
         drawView.setDrawingCacheEnabled(true);
         drawView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         drawView.setStrokeWidth(strokeSlider.getProgress());
         drawView.setListener(this);
-        rlImageSent = (RelativeLayout) findViewById(R.id.rl_image_back);
-        gestureView = (GestureView) findViewById(R.id.gestureView);
+        rlImageSent = findViewById(R.id.rl_image_back);
+        gestureView = findViewById(R.id.gestureView);
 
-        stickerButton = (ImageView) findViewById(R.id.sticker_button);
-        lnStickerButton = (RelativeLayout) findViewById(R.id.lnStickerButton);
-        lnEmojiButton = (RelativeLayout) findViewById(R.id.lnEmojiButton);
-        rlPhotoController = (LinearLayout) findViewById(R.id.rl_photo_edit_controller);
-        lnTextController = (LinearLayout) findViewById(R.id.ln_text_controller);
+        stickerButton = findViewById(R.id.sticker_button);
+        lnStickerButton = findViewById(R.id.lnStickerButton);
+        lnEmojiButton = findViewById(R.id.lnEmojiButton);
+        rlPhotoController = findViewById(R.id.rl_photo_edit_controller);
+        lnTextController = findViewById(R.id.ln_text_controller);
         lnTextController.setVisibility(View.INVISIBLE);
 
         animSlideUp = AnimationUtils.loadAnimation(this, R.anim.slide_up);
         animSlideDown = AnimationUtils.loadAnimation(this, R.anim.slide_down);
-        rlTextControllerContainerFont = (LinearLayout) findViewById(R.id.rl_text_controller_container_font);
+        rlTextControllerContainerFont = findViewById(R.id.rl_text_controller_container_font);
         rlTextControllerContainerFont.setOnClickListener(v -> {
 
         });
 
-        rangeSeekbar1 = (SeekBar) findViewById(R.id.rangeSeekbar1);
+        rangeSeekbar1 = findViewById(R.id.rangeSeekbar1);
         rangeSeekbar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
@@ -303,23 +303,23 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
 
             }
         });
-        lnTextControllerStyle = (LinearLayout) findViewById(R.id.ln_text_controller_styles);
+        lnTextControllerStyle = findViewById(R.id.ln_text_controller_styles);
         loadingModal = findViewById(R.id.loadingModal);
         loadingModal.setVisibility(View.INVISIBLE);
         drawView.setLoadingModal(loadingModal);
-        manualClearSettingsLayout = (LinearLayout) findViewById(R.id.manual_clear_settings_layout);
+        manualClearSettingsLayout = findViewById(R.id.manual_clear_settings_layout);
 
-        btnTextNormal = (ImageButton) findViewById(R.id.text_normal);
+        btnTextNormal = findViewById(R.id.text_normal);
 
-        btnTextBold = (ImageButton) findViewById(R.id.text_bold);
-        btnTextItalic = (ImageButton) findViewById(R.id.text_italic);
-        btnTextUnderline = (ImageButton) findViewById(R.id.text_underline);
-        btnTextDash = (ImageButton) findViewById(R.id.text_dash_work);
-        btnTextLeft = (ImageButton) findViewById(R.id.text_left);
-        btnTextRight = (ImageButton) findViewById(R.id.text_right);
-        btnTextCenter = (ImageButton) findViewById(R.id.text_center);
-        rlShowdow = (RelativeLayout) findViewById(R.id.rl_text_shadow);
-        seekBarCorner = (SeekBar) findViewById(R.id.seek_bar_text_corner);
+        btnTextBold = findViewById(R.id.text_bold);
+        btnTextItalic = findViewById(R.id.text_italic);
+        btnTextUnderline = findViewById(R.id.text_underline);
+        btnTextDash = findViewById(R.id.text_dash_work);
+        btnTextLeft = findViewById(R.id.text_left);
+        btnTextRight = findViewById(R.id.text_right);
+        btnTextCenter = findViewById(R.id.text_center);
+        rlShowdow = findViewById(R.id.rl_text_shadow);
+        seekBarCorner = findViewById(R.id.seek_bar_text_corner);
         seekBarCorner.getProgressDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
         seekBarCorner.getThumb().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
         seekBarCorner.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -342,11 +342,11 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
 
             }
         });
-        rlTextControllBorder = (RelativeLayout) findViewById(R.id.rl_text_controller_border);
-        lnUndoRedo = (LinearLayout) findViewById(R.id.ln_undo_and_redo);
-        lnTextButton = (RelativeLayout) findViewById(R.id.lnTextButton);
-        rcvChoseColor = (RecyclerView) findViewById(R.id.rcv_chose_colors);
-        rlChoseColor = (RelativeLayout) findViewById(R.id.rl_chose_color);
+        rlTextControllBorder = findViewById(R.id.rl_text_controller_border);
+        lnUndoRedo = findViewById(R.id.ln_undo_and_redo);
+        lnTextButton = findViewById(R.id.lnTextButton);
+        rcvChoseColor = findViewById(R.id.rcv_chose_colors);
+        rlChoseColor = findViewById(R.id.rl_chose_color);
         rcvChoseColorTextBg = findViewById(R.id.rcv_chose_colors_background);
         rcvChoseColorShadow = findViewById(R.id.rcv_chose_colors_shadow);
 
@@ -368,7 +368,7 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
             }
         });
 
-        seekviewWidth = (SeekBar) findViewById(R.id.seekviewWidth);
+        seekviewWidth = findViewById(R.id.seekviewWidth);
         seekviewWidth.getProgressDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
         seekviewWidth.getThumb().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
         seekviewWidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -411,8 +411,8 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
 
             }
         });
-        seekbarStickerOpacity = (SeekBar) findViewById(R.id.seekbarStickerOpacity);
-        lnSeekbarStickerOpacity = (LinearLayout) findViewById(R.id.lnSeekbarStickerOpacity);
+        seekbarStickerOpacity = findViewById(R.id.seekbarStickerOpacity);
+        lnSeekbarStickerOpacity = findViewById(R.id.lnSeekbarStickerOpacity);
         seekbarStickerOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
@@ -435,10 +435,10 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
             }
         });
 
-        tabControlStickerAndBg = (SmartTabLayout) findViewById(R.id.tabControlStickerAndBg);
-        viewPagerStickerAndBg = (ViewPager) findViewById(R.id.viewPagerStickerAndBg);
-        lnControlStickerAndBg = (LinearLayout) findViewById(R.id.lnControlStickerAndBg);
-        ln_tool_title = (LinearLayout) findViewById(R.id.ln_tool_title);
+        tabControlStickerAndBg = findViewById(R.id.tabControlStickerAndBg);
+        viewPagerStickerAndBg = findViewById(R.id.viewPagerStickerAndBg);
+        lnControlStickerAndBg = findViewById(R.id.lnControlStickerAndBg);
+        ln_tool_title = findViewById(R.id.ln_tool_title);
 
     }
 
@@ -660,7 +660,7 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
     private void initializeActionButtons() {
 
         // emojiButton is bound here, not in anhXa, and call() uses it later.
-        emojiButton = (ImageView) findViewById(R.id.emoji_button);
+        emojiButton = findViewById(R.id.emoji_button);
 
         manualClearSettingsLayout.setVisibility(View.INVISIBLE);
         // start at a non-active state
@@ -671,13 +671,13 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
     }
 
     private void setUndoRedo() {
-        Button undoButton = (Button) findViewById(R.id.undo);
+        Button undoButton = findViewById(R.id.undo);
         // Both buttons start disabled and are handed to DrawView below, which needs anhXa to have
         // run first.
         undoButton.setEnabled(false);
         undoButton.setOnClickListener(view -> undo());
 
-        Button redoButton = (Button) findViewById(R.id.redo);
+        Button redoButton = findViewById(R.id.redo);
         redoButton.setEnabled(false);
         redoButton.setOnClickListener(view -> redo());
 
@@ -853,11 +853,11 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
      */
     void createNew() {
 
-        drawViewLayout = (FrameLayout) findViewById(R.id.drawViewLayout);
+        drawViewLayout = findViewById(R.id.drawViewLayout);
 
-        mContentRootView = (RelativeLayout) findViewById(R.id.rl_image_back);
+        mContentRootView = findViewById(R.id.rl_image_back);
 
-        SeekBar strokeSlider = (SeekBar) findViewById(R.id.strokeBar);
+        SeekBar strokeSlider = findViewById(R.id.strokeBar);
 
         strokeSlider.setMax(MAX_ERASER_SIZE);
         strokeSlider.setProgress(MAX_ERASER_SIZE / 3);
@@ -876,14 +876,14 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
             }
         });
 
-        drawView = (DrawView) findViewById(R.id.drawView);
+        drawView = findViewById(R.id.drawView);
         drawView.setDrawingCacheEnabled(true);
         drawView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         drawView.setStrokeWidth(strokeSlider.getProgress());
         drawView.setListener(this);
-        rlImageSent = (RelativeLayout) findViewById(R.id.rl_image_back);
+        rlImageSent = findViewById(R.id.rl_image_back);
 
-        gestureView = (GestureView) findViewById(R.id.gestureView);
+        gestureView = findViewById(R.id.gestureView);
 
     }
 
@@ -1236,8 +1236,8 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
     void buildDialogSetText(String type) {
         Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.dialog_set_text);
-        EditText edtText = (EditText) dialog.findViewById(R.id.edt_chosefonts);
-        RelativeLayout rlRootview = (RelativeLayout) dialog.findViewById(R.id.rl_rootview);
+        EditText edtText = dialog.findViewById(R.id.edt_chosefonts);
+        RelativeLayout rlRootview = dialog.findViewById(R.id.rl_rootview);
         // Radius 10 with sampling 8 blurs a downscaled copy of the dialog root, tinted with a
         // translucent colour. The work runs asynchronously over 500 ms.
         Blurry.with(context).radius(10).sampling(8).color(Color.argb(66, 255, 255, 0)).async().animate(500).onto(rlRootview);
@@ -1290,7 +1290,7 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
     }
 
     void createRcvChoseFont() {
-        rcvChoseFonts = (RecyclerView) findViewById(R.id.rcv_chose_fonts);
+        rcvChoseFonts = findViewById(R.id.rcv_chose_fonts);
         // Lists every file under assets/fonts as a selectable font.
         ArrayList<String> listFonts = getDataInAssets(context, "fonts");
         RecyclerChoseFontsAdapter choseFontsAdapter = new RecyclerChoseFontsAdapter(CutOutActivity.this, listFonts, CutOutActivity.this);
@@ -1791,7 +1791,7 @@ public class CutOutActivity extends AppCompatActivity implements RecycleviewOncl
      * adapter.
      */
     private void buildViewPagerControlStickerAndBg(List<String> data, int count, String type, String tile) {
-        TextView tvControlTile = (TextView) findViewById(R.id.tvControlTile);
+        TextView tvControlTile = findViewById(R.id.tvControlTile);
         tvControlTile.setText(tile);
 
         CustomBottomSheetPagerAdapter adapter = new CustomBottomSheetPagerAdapter(this, data, count, CutOutActivity.this, type);

@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
         TabsPagerAdapter tabsPagerAdapter = new
                 TabsPagerAdapter(getSupportFragmentManager(), categoryList, addCutTam);
 
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager mViewPager = findViewById(R.id.pager);
 
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -67,7 +67,7 @@ public class PageFragment extends Fragment {
         // Inflate the layout resource that'll be returned
         View rootView = inflater.inflate(R.layout.fragment_page_layout, container, false);
         folderName = getArguments().getString(ARG_FOLDER_NAME);
-        final RecyclerView rcv = (RecyclerView) rootView.findViewById(R.id.ryData);
+        final RecyclerView rcv = rootView.findViewById(R.id.ryData);
         ArrayList<String> images = addAssetsImages(getActivity(), folderName);
         // Casts the host to MainActivity, so this fragment can only be hosted there.
         imageAdapter = new ImageAdapter((MainActivity) getActivity(), images, "BG");

@@ -88,7 +88,7 @@ public class PageStickerFragment extends Fragment implements RecycleviewOnclickL
 
         // Inflate the layout resource that'll be returned
         View rootView = inflater.inflate(R.layout.fragment_page_sticker_layout, container, false);
-        RecyclerView rcv = (RecyclerView) rootView.findViewById(R.id.rcvStickerFragment);
+        RecyclerView rcv = rootView.findViewById(R.id.rcvStickerFragment);
         ArrayList<String> images = addAssetsImages(getActivity(), folderName);
         // The adapter reports clicks to this fragment, not directly to listener.
         stickerFragmentAdapter = new StickerFragmentAdapter(getContext(), images, tag, this);

@@ -66,8 +66,8 @@ public class DialogFragment extends ViewPagerBottomSheetDialogFragment implement
         super.setupDialog(dialog, style);
 
         View contentView = View.inflate(getContext(), R.layout.dialog_bottom_sheet, null);
-        bottomSheetViewPager   = (ViewPager) contentView.findViewById(R.id.bottom_sheet_viewpager1);
-        bottomSheetTabLayout   = (SmartTabLayout) contentView.findViewById(R.id.bottom_sheet_tabs1);
+        bottomSheetViewPager   = contentView.findViewById(R.id.bottom_sheet_viewpager1);
+        bottomSheetTabLayout   = contentView.findViewById(R.id.bottom_sheet_tabs1);
         // Grids always have 3 columns here. This fragment is the adapter's listener, so clicks
         // pass through onClick below.
         CustomBottomSheetPagerAdapter adapter = new CustomBottomSheetPagerAdapter(getContext(), listTitles, 3, this,tag);
