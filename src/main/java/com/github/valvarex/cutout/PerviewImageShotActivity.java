@@ -214,9 +214,9 @@ public class PerviewImageShotActivity extends AppCompatActivity implements View.
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             Log.e("aaaa", "onActivityResult: crop cussess");
             final Uri resultUri = UCrop.getOutput(data);
-            Intent intent1 = new Intent(this, CutOutActivity.class);
-            intent1.putExtra("CUTOUT_EXTRA_SOURCE", resultUri);
-            startActivity(intent1);
+            Intent intent = new Intent(this, CutOutActivity.class);
+            intent.putExtra("CUTOUT_EXTRA_SOURCE", resultUri);
+            startActivity(intent);
 
         } else if (resultCode == UCrop.RESULT_ERROR) {
             Log.e("aaa", "onActivityResult: THat bai!");
